@@ -72,8 +72,9 @@ public class TCKTest {
         }
         message = tmp.toString();
 
+        MessageConnection conn = null;
         try {
-            MessageConnection conn = (new MessageConnector()).open(address);
+            conn = (new MessageConnector()).open(address);
             Message msg = null;
 
             // parseArgs only ever sets msgType to text, binary or multipart, so exactly one branch
@@ -116,6 +117,14 @@ public class TCKTest {
         catch (Exception e) {
             e.printStackTrace();
             System.out.println((new StringBuffer()).append("ERROR: ").append(e.getMessage()).toString());
+        }
+        finally {
+            // Closes the connection on the error paths too; their error is already printed.
+            try {
+                if (conn != null) conn.close();
+            }
+            catch (IOException ioe) {
+            }
         }
     }
 

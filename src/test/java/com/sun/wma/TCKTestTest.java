@@ -118,10 +118,13 @@ public class TCKTestTest {
     }
 
     @Test
-    public void errorsAfterParsingArePrinted() {
+    public void errorsAfterParsingArePrinted() throws Exception {
         String mms = "mms://127.0.0.1:" + port;
         assertTrue(run("-send", mms, "-text").contains("ERROR: Message type, text, not supported."));
         assertTrue(run("-send", "sms://127.0.0.1:" + port, "-multipart").contains("ERROR: Invalid MMS connection URL"));
+        // The failed run closes the connection that bound the port.
+        assertTrue(run("-send", "sms://:" + port, "-multipart").contains("ERROR: Invalid MMS connection URL"));
+        new MessageConnector().open("sms://:" + port).close();
         assertTrue(run("-send", "http://127.0.0.1:" + port, "-text").contains("ERROR: Unsupported URL: http://"));
         assertTrue(run("-send", mms, "-multipart", "-message", "0123456789", "-copies", "6001")
             .contains("ERROR: Message parts exceed the maximum"));
