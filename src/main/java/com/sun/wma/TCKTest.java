@@ -59,7 +59,7 @@ public class TCKTest {
         if (verbose) {
             System.out.println("Command-Line arguments:");
             for (int i=0, k=args.length; i<k; i++) {
-                System.out.print((new StringBuffer()).append(" ").append(args[i]).toString());
+                System.out.print(" " + args[i]);
             }
             System.out.println();
         }
@@ -74,7 +74,7 @@ public class TCKTest {
 
         MessageConnection conn = null;
         try {
-            conn = (new MessageConnector()).open(address);
+            conn = new MessageConnector().open(address);
             Message msg = null;
 
             // parseArgs only ever sets msgType to text, binary or multipart, so exactly one branch
@@ -92,10 +92,9 @@ public class TCKTest {
 
                 msg.setAddress(address);
                 if (verbose) {
-                    System.out.println((new StringBuffer()).append("    Sending to: ").append(address).toString());
-                    System.out.println((new StringBuffer()).append("  Message type: ").append(msgType).toString());
-                    System.out.println((new StringBuffer()).append("Message length: ").append(message.length())
-                        .append(" characters.").toString());
+                    System.out.println("    Sending to: " + address);
+                    System.out.println("  Message type: " + msgType);
+                    System.out.println("Message length: " + message.length() + " characters.");
                 }
                 conn.send(msg);
                 if (verbose) System.out.println("Message sent.");
@@ -112,11 +111,11 @@ public class TCKTest {
             // Failures after parsing are printed, not rethrown, so main does not exit with -1 for
             // them.
             ioe.printStackTrace();
-            System.out.println((new StringBuffer()).append("ERROR: ").append(ioe.getMessage()).toString());
+            System.out.println("ERROR: " + ioe.getMessage());
         }
         catch (Exception e) {
             e.printStackTrace();
-            System.out.println((new StringBuffer()).append("ERROR: ").append(e.getMessage()).toString());
+            System.out.println("ERROR: " + e.getMessage());
         }
         finally {
             // Closes the connection on the error paths too; their error is already printed.
@@ -186,7 +185,7 @@ public class TCKTest {
                 verbose = true;
             }
             else {
-                throw new IllegalArgumentException((new StringBuffer()).append("Unknown command: ").append(cmd).toString());
+                throw new IllegalArgumentException("Unknown command: " + cmd);
             }
         }
 
@@ -195,7 +194,7 @@ public class TCKTest {
 
     private TextMessage createTextMessage(MessageConnection conn, String msgType, String message) throws IllegalArgumentException {
         TextMessage tm = (TextMessage)conn.newMessage(msgType);
-        if (tm == null) throw new IllegalArgumentException((new StringBuffer()).append("Message type, ").append(msgType).append(", not supported.").toString());
+        if (tm == null) throw new IllegalArgumentException("Message type, " + msgType + ", not supported.");
 
         tm.setPayloadText(message);
         return tm;
@@ -203,7 +202,7 @@ public class TCKTest {
 
     private BinaryMessage createBinaryMessage(MessageConnection conn, String msgType, String message) throws IllegalArgumentException {
         BinaryMessage bm = (BinaryMessage)conn.newMessage(msgType);
-        if (bm == null) throw new IllegalArgumentException((new StringBuffer()).append("Message type, ").append(msgType).append(", not supported.").toString());
+        if (bm == null) throw new IllegalArgumentException("Message type, " + msgType + ", not supported.");
 
         // getBytes() uses the platform default charset, so the byte count can differ from the
         // character count shown in verbose output.
@@ -219,7 +218,7 @@ public class TCKTest {
 
         // Only checks that the connection supports the type; the message itself is built below
         MultipartMessage mpm = (MultipartMessage)conn.newMessage(msgType);
-        if (mpm == null) throw new IllegalArgumentException((new StringBuffer()).append("Message type, ").append(msgType).append(", not supported.").toString());
+        if (mpm == null) throw new IllegalArgumentException("Message type, " + msgType + ", not supported.");
 
         byte[] messageBytes = message.getBytes();
 
@@ -228,7 +227,7 @@ public class TCKTest {
         String realType = msgType;
         // The part's content ID is the appId taken from the URL, e.g. appId "app" gives
         // "Content-ID:app".
-        String realCID = (new StringBuffer()).append("Content-ID:").append(contentID).toString();
+        String realCID = "Content-ID:" + contentID;
 
         // The message is built from the full connection address, not recipAddress.
         mpm = new MultipartObject(address);
