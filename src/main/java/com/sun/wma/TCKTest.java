@@ -213,8 +213,7 @@ public class TCKTest {
     private MultipartMessage createMultipartMessage(MessageConnection conn, String msgType, String address, String message) throws IllegalArgumentException, SizeExceededException {
         MMSAddress connectorPieces = MMSAddress.getParsedMMSAddress(address);
         if (connectorPieces == null) throw new IllegalArgumentException("Invalid MMS connection URL");
-        String recipAddress = new String(connectorPieces.address);
-        String contentID = new String(connectorPieces.appId);
+        String contentID = connectorPieces.appId;
 
         // Only checks that the connection supports the type; the message itself is built below
         MultipartMessage mpm = (MultipartMessage)conn.newMessage(msgType);
@@ -222,17 +221,16 @@ public class TCKTest {
 
         byte[] messageBytes = message.getBytes();
 
-        // This method is only reached with msgType "multipart", so that string becomes the part's
-        // content type.
-        String realType = msgType;
         // The part's content ID is the appId taken from the URL, e.g. appId "app" gives
         // "Content-ID:app".
         String realCID = "Content-ID:" + contentID;
 
-        // The message is built from the full connection address, not recipAddress.
+        // The message is built from the full connection address, not the parsed one.
         mpm = new MultipartObject(address);
         // A single part carries the whole payload, from offset 0 to the end of the byte array.
-        mpm.addMessagePart(new MessagePart(messageBytes, 0, messageBytes.length, realType, realCID, null, null));
+        // This method is only reached with msgType "multipart", so that string becomes the part's
+        // content type.
+        mpm.addMessagePart(new MessagePart(messageBytes, 0, messageBytes.length, msgType, realCID, null, null));
 
         return mpm;
     }

@@ -4,7 +4,6 @@ package com.sun.tck.wma.mms;
  * The pieces of an mms://[address][:appId] URL.
  */
 public class MMSAddress {
-    public String address;
     public String appId;
 
     /**
@@ -21,7 +20,6 @@ public class MMSAddress {
         }
         int colon = rest.indexOf(':');
         MMSAddress pieces = new MMSAddress();
-        pieces.address = colon < 0 ? rest : rest.substring(0, colon);
         pieces.appId = colon < 0 ? "" : rest.substring(colon + 1);
         return pieces;
     }
